@@ -1,6 +1,9 @@
 package com.melveria.wirelesslogin;
 
 import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -41,7 +44,7 @@ public class util {
 	public final static int ID_BAD_SSID = 4;	// The network's SSID doesn't match a rule
 	private static boolean isGoodSSID(String SSID, VUWWLPrefMgr prefMgr, int Rid) { // Does SSID match our SSID?
 		System.out.println("SSID is "+SSID);
-		return SSID.equals(prefMgr.getAPN(Rid));
+		return SSID.replaceAll("^\"(.*)\"$", "$1").equals(prefMgr.getAPN(Rid)); // Android quotes the name
 	}
 	protected static List<Integer> checkNetwork(Context context) { // Which rules match the current wifi network?
 		VUWWLPrefMgr prefMgr = new VUWWLPrefMgr(context);
@@ -127,6 +130,10 @@ public class util {
 	}
 	protected static void showMessage(String msg, Context c, int ID)
 	{
+		NotificationManager nm = (NotificationManager) c.getSystemService(Context.NOTIFICATION_SERVICE);
+		nm.createNotificationChannel(new NotificationChannel("login", c.getString(R.string.app_name), NotificationManager.IMPORTANCE_DEFAULT));
+		nm.notify(ID, new Notification.Builder(c, "login").setSmallIcon(R.drawable.ic_launcher)
+				.setContentTitle(c.getString(R.string.app_name)).setContentText(msg).build()); // One per ID: each replaces its last
 	}
 	protected static String getStringFromFormById(int id, Activity act)
 	{
