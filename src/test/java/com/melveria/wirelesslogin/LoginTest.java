@@ -1,0 +1,131 @@
+package com.melveria.wirelesslogin;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+import android.os.Looper;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.util.Map;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowWifiInfo;
+import stubs.LoginPortal;
+
+/* Jobs 7 to 9: manual and automatic login to the stand-in portal, and the notification of the outcome. */
+@RunWith(RobolectricTestRunner.class)
+public class LoginTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final VUWWLPrefMgr prefMgr = new VUWWLPrefMgr(app);
+    private LoginPortal portal;
+
+    @Before
+    public void joinCampusWifi() throws Exception {
+        portal = new LoginPortal(0);
+        WifiInfo info = ShadowWifiInfo.newInstance();
+        shadowOf(info).setSSID("campus");
+        shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(info);
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE))
+                .setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifiInfo(true));
+        saveRule(0, "home", "elsewhere", portal.url());
+        saveRule(1, "uni", "campus", portal.url());
+        prefMgr.setNumberOfRules(2);
+    }
+
+    @After
+    public void stopPortal() {
+        portal.stop();
+    }
+
+    private static NetworkInfo wifiInfo(boolean connected) {
+        return ShadowNetworkInfo.newInstance(connected ? NetworkInfo.DetailedState.CONNECTED : NetworkInfo.DetailedState.DISCONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, connected ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED);
+    }
+
+    private void saveRule(int rid, String name, String network, String url) {
+        prefMgr.setRuleName(name, rid);
+        prefMgr.setAPN(network, rid);
+        prefMgr.setURL(url, rid);
+        prefMgr.setField(0, "username", "user" + rid, rid);
+        prefMgr.setField(1, "password", "pass word&" + rid, rid);
+        prefMgr.setField(2, "domain", "d" + rid, rid);
+    }
+
+    /* Runs the service that the app last started, as Android would. */
+    private void runStartedService() {
+        Intent started = shadowOf(app).getNextStartedService();
+        assertEquals(VUWWLService.class.getName(), started.getComponent().getClassName());
+        Robolectric.buildService(VUWWLService.class, started).create().get().onHandleIntent(started);
+    }
+
+    private void assertPortalGotOnlyRuleOne() throws Exception {
+        assertEquals(Map.of("username", "user1", "password", "pass word&1", "domain", "d1",
+                "buttonClicked", "4", "Submit", "Submit"), portal.nextForm(10));
+        assertNull(portal.nextForm(0));
+    }
+
+    private String notificationText(int id) {
+        Notification shown = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(id);
+        assertEquals(app.getString(R.string.app_name), shown.extras.getString(Notification.EXTRA_TITLE));
+        return shown.extras.getCharSequence(Notification.EXTRA_TEXT).toString();
+    }
+
+    @Test
+    public void manualLoginFromEitherMenuSendsTheMatchingRule() throws Exception {
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        VUWWLPrefsUI list = Robolectric.buildActivity(VUWWLPrefsUI.class, launch).setup().get();
+        VuwWirelessEditRuleActivity editor = Robolectric.buildActivity(VuwWirelessEditRuleActivity.class).setup().get();
+        shadowOf(editor).clickMenuItem(R.id.manual);
+        assertEquals(VuwWirelessLoginActivity.class.getName(),
+                shadowOf(editor).getNextStartedActivity().getComponent().getClassName());
+        shadowOf(list).clickMenuItem(R.id.manual);
+        Robolectric.buildActivity(VuwWirelessLoginActivity.class, shadowOf(list).getNextStartedActivity()).setup();
+        runStartedService();
+        assertPortalGotOnlyRuleOne();
+    }
+
+    @Test
+    public void wifiBroadcastLogsInToMatchingRulesOnlyWhenConnected() throws Exception {
+        app.sendBroadcast(new Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION).putExtra(WifiManager.EXTRA_NETWORK_INFO, wifiInfo(false)));
+        app.sendBroadcast(new Intent(WifiManager.SUPPLICANT_CONNECTION_CHANGE_ACTION).putExtra(WifiManager.EXTRA_SUPPLICANT_CONNECTED, false));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(app).getNextStartedService());
+
+        app.sendBroadcast(new Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION).putExtra(WifiManager.EXTRA_NETWORK_INFO, wifiInfo(true)));
+        shadowOf(Looper.getMainLooper()).idle();
+        runStartedService();
+        assertPortalGotOnlyRuleOne();
+    }
+
+    @Test
+    public void loginOutcomeShowsAsNotification() throws Exception {
+        Intent login = new Intent(app, VUWWLService.class);
+        Robolectric.buildService(VUWWLService.class, login).create().get().onHandleIntent(login);
+        assertEquals("Sent login request", notificationText(util.ID_SENT));
+
+        int closedPort;
+        try (ServerSocket socket = new ServerSocket(0)) {
+            closedPort = socket.getLocalPort();
+        }
+        prefMgr.setURL("http://" + InetAddress.getLoopbackAddress().getHostAddress() + ":" + closedPort + "/", 1);
+        Robolectric.buildService(VUWWLService.class, login).create().get().onHandleIntent(login);
+        assertTrue(notificationText(util.ID_ERROR).startsWith("IErr: "));
+    }
+}
