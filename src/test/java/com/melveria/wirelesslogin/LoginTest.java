@@ -68,11 +68,15 @@ public class LoginTest {
         prefMgr.setField(2, "domain", "d" + rid, rid);
     }
 
+    private static void runService(Intent intent) {
+        Robolectric.buildService(VUWWLService.class, intent).create().get().onHandleIntent(intent);
+    }
+
     /* Runs the service that the app last started, as Android would. */
     private void runStartedService() {
         Intent started = shadowOf(app).getNextStartedService();
         assertEquals(VUWWLService.class.getName(), started.getComponent().getClassName());
-        Robolectric.buildService(VUWWLService.class, started).create().get().onHandleIntent(started);
+        runService(started);
     }
 
     private void assertPortalGotOnlyRuleOne() throws Exception {
@@ -117,7 +121,7 @@ public class LoginTest {
     @Test
     public void loginOutcomeShowsAsNotification() throws Exception {
         Intent login = new Intent(app, VUWWLService.class);
-        Robolectric.buildService(VUWWLService.class, login).create().get().onHandleIntent(login);
+        runService(login);
         assertEquals("Sent login request", notificationText(util.ID_SENT));
 
         int closedPort;
@@ -125,7 +129,7 @@ public class LoginTest {
             closedPort = socket.getLocalPort();
         }
         prefMgr.setURL("http://" + InetAddress.getLoopbackAddress().getHostAddress() + ":" + closedPort + "/", 1);
-        Robolectric.buildService(VUWWLService.class, login).create().get().onHandleIntent(login);
+        runService(login);
         assertTrue(notificationText(util.ID_ERROR).startsWith("IErr: "));
     }
 }
