@@ -125,6 +125,8 @@ public class util {
 			System.err.println("IErr: "+e.toString());
 			System.err.println("Ierr: "+responseString);
 			showMessage("IErr: "+e.toString(), c, ID_ERROR); 	// Show the user the error
+		} finally {
+			cm.shutdown(); // Close the connection
 		}
 		return success;
 	}

@@ -17,6 +17,10 @@ import android.net.wifi.WifiManager;
 import android.os.Looper;
 import java.net.InetAddress;
 import java.net.ServerSocket;
+import java.net.Socket;
+import java.net.SocketTimeoutException;
+import java.nio.charset.StandardCharsets;
+import java.util.concurrent.CompletableFuture;
 import java.util.Map;
 import org.junit.After;
 import org.junit.Before;
@@ -131,5 +135,27 @@ public class LoginTest {
         prefMgr.setURL("http://" + InetAddress.getLoopbackAddress().getHostAddress() + ":" + closedPort + "/", 1);
         runService(login);
         assertTrue(notificationText(util.ID_ERROR).startsWith("IErr: "));
+    }
+
+    @Test
+    public void loginClosesItsConnection() throws Exception {
+        try (ServerSocket server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            CompletableFuture<Boolean> closedByApp = CompletableFuture.supplyAsync(() -> {
+                try (Socket client = server.accept()) {
+                    client.getOutputStream().write("HTTP/1.1 200 OK\r\nContent-Length: 2\r\n\r\nok".getBytes(StandardCharsets.US_ASCII));
+                    client.setSoTimeout(5000);
+                    while (client.getInputStream().read() != -1) { }
+                    return true;
+                } catch (SocketTimeoutException e) {
+                    return false;
+                } catch (Exception e) {
+                    throw new RuntimeException(e);
+                }
+            });
+            prefMgr.setURL("http://" + InetAddress.getLoopbackAddress().getHostAddress() + ":" + server.getLocalPort() + "/", 1);
+            runService(new Intent(app, VUWWLService.class));
+            assertEquals("Sent login request", notificationText(util.ID_SENT));
+            assertTrue(closedByApp.get());
+        }
     }
 }
