@@ -20,8 +20,8 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.net.SocketTimeoutException;
 import java.nio.charset.StandardCharsets;
-import java.util.concurrent.CompletableFuture;
 import java.util.Map;
+import java.util.concurrent.CompletableFuture;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -70,6 +70,10 @@ public class LoginTest {
         prefMgr.setField(0, "username", "user" + rid, rid);
         prefMgr.setField(1, "password", "pass word&" + rid, rid);
         prefMgr.setField(2, "domain", "d" + rid, rid);
+    }
+
+    private void pointRuleOneAtPort(int port) {
+        prefMgr.setURL("http://" + InetAddress.getLoopbackAddress().getHostAddress() + ":" + port + "/", 1);
     }
 
     private static void runService(Intent intent) {
@@ -132,7 +136,7 @@ public class LoginTest {
         try (ServerSocket socket = new ServerSocket(0)) {
             closedPort = socket.getLocalPort();
         }
-        prefMgr.setURL("http://" + InetAddress.getLoopbackAddress().getHostAddress() + ":" + closedPort + "/", 1);
+        pointRuleOneAtPort(closedPort);
         runService(login);
         assertTrue(notificationText(util.ID_ERROR).startsWith("IErr: "));
     }
@@ -152,7 +156,7 @@ public class LoginTest {
                     throw new RuntimeException(e);
                 }
             });
-            prefMgr.setURL("http://" + InetAddress.getLoopbackAddress().getHostAddress() + ":" + server.getLocalPort() + "/", 1);
+            pointRuleOneAtPort(server.getLocalPort());
             runService(new Intent(app, VUWWLService.class));
             assertEquals("Sent login request", notificationText(util.ID_SENT));
             assertTrue(closedByApp.get());
