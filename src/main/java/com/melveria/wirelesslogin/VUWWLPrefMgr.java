@@ -12,7 +12,7 @@ public class VUWWLPrefMgr {
 	public static final String PREFS_NAME = "VUWWLPrefsFile";
 	public VUWWLPrefMgr(Context cont)
 	{
-		settings = cont.getSharedPreferences(PREFS_NAME, 0);
+		settings = cont.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		context = cont;
 	}
 	public void setAPN(String apn, int Rid) {
