@@ -46,7 +46,7 @@ public class VUWWLPrefsUI extends Activity{
 		Rid = -1; // Invalid rule ID -- no rules are currently selected
         int numRules = prefMgr.getNumberOfRules(); // Lookup how many rules we have.
 
-        ListView listview = (ListView)this.findViewById(R.id.RuleList); // Grab the listview
+        ListView listview = this.findViewById(R.id.RuleList); // Grab the listview
         System.out.println(R.id.RuleList);
         // Fill an array adapter with all of the rules
         ArrayAdapter<String> adapter = new ArrayAdapter<String>(this, R.layout.rule_list_item);

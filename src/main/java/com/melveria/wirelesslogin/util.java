@@ -139,13 +139,12 @@ public class util {
 	}
 	protected static String getStringFromFormById(int id, Activity act)
 	{
-		EditText field = (EditText)act.findViewById(id);
-		String name = field.getText().toString();
-		return name;
+		EditText field = act.findViewById(id);
+		return field.getText().toString();
 	}
 	protected static void setStringFromFormById(int id, String string, Activity act)
 	{
-		EditText field = (EditText)act.findViewById(id);
+		EditText field = act.findViewById(id);
 		field.setText(string);
 	}
 	protected static void setStringFromFormById(int id, int stringId, Activity act)
