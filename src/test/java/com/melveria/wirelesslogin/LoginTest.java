@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowWifiInfo;
 import stubs.LoginPortal;
 
-/* Jobs 7 to 9: manual and automatic login to the stand-in portal, and the notification of the outcome. */
+/* Manual and automatic login to the stand-in portal, and the notification of the outcome. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
     private final Application app = RuntimeEnvironment.getApplication();

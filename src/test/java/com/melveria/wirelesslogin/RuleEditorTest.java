@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/* Jobs 1 to 6: the rule list and the rule editor, from the app's launcher activity. */
+/* The rule list and the rule editor, from the app's launcher activity. */
 @RunWith(RobolectricTestRunner.class)
 public class RuleEditorTest {
     private static final int[] FORM = {R.id.rname, R.id.apname, R.id.url, R.id.field1Name, R.id.field1Value,
