@@ -47,7 +47,7 @@ public class LoginTest {
         shadowOf(info).setSSID("campus");
         shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(info);
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE))
-                .setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifiInfo(true));
+                .setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifiNetworkInfo(true));
         saveRule(0, "home", "elsewhere", portal.url());
         saveRule(1, "uni", "campus", portal.url());
         prefMgr.setNumberOfRules(2);
@@ -58,7 +58,7 @@ public class LoginTest {
         portal.stop();
     }
 
-    private static NetworkInfo wifiInfo(boolean connected) {
+    private static NetworkInfo wifiNetworkInfo(boolean connected) {
         return ShadowNetworkInfo.newInstance(connected ? NetworkInfo.DetailedState.CONNECTED : NetworkInfo.DetailedState.DISCONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, connected ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED);
     }
@@ -115,12 +115,12 @@ public class LoginTest {
 
     @Test
     public void wifiBroadcastLogsInToMatchingRulesOnlyWhenConnected() throws Exception {
-        app.sendBroadcast(new Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION).putExtra(WifiManager.EXTRA_NETWORK_INFO, wifiInfo(false)));
+        app.sendBroadcast(new Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION).putExtra(WifiManager.EXTRA_NETWORK_INFO, wifiNetworkInfo(false)));
         app.sendBroadcast(new Intent(WifiManager.SUPPLICANT_CONNECTION_CHANGE_ACTION).putExtra(WifiManager.EXTRA_SUPPLICANT_CONNECTED, false));
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(shadowOf(app).getNextStartedService());
 
-        app.sendBroadcast(new Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION).putExtra(WifiManager.EXTRA_NETWORK_INFO, wifiInfo(true)));
+        app.sendBroadcast(new Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION).putExtra(WifiManager.EXTRA_NETWORK_INFO, wifiNetworkInfo(true)));
         shadowOf(Looper.getMainLooper()).idle();
         runStartedService();
         assertPortalGotOnlyRuleOne();
